@@ -3,6 +3,7 @@ package cn.welnera.office.factory.html;
 import cn.welnera.office.factory.AbstractFactory;
 import cn.welnera.office.factory.html.com.HtmlDocumentFacadeWithPpt;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -49,7 +50,7 @@ public class PptxToHtmlFactory extends AbstractToHtmlFactory<XMLSlideShow, Docum
 
 
             // One page-sized buffer is shared by all slides, and each slide is drawn over the
-            // previous one. createPage must use the pixels before the next draw.
+            // previous one after a white fill. createPage must use the pixels before the next draw.
             Dimension dimension = slideShow.getPageSize();
             BufferedImage image = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_INT_RGB);
             Graphics2D graphics = image.createGraphics();
@@ -63,6 +64,9 @@ public class PptxToHtmlFactory extends AbstractToHtmlFactory<XMLSlideShow, Docum
                         setFont((XSLFTextShape) shape);
                     }
                 }
+                // A slide with no background of its own is drawn on white, not over the last one.
+                graphics.setPaint(Color.WHITE);
+                graphics.fillRect(0, 0, dimension.width, dimension.height);
                 slide.draw(graphics);
                 htmlDocument.createPage(i, image);
             }

@@ -282,10 +282,14 @@ public class HssfExcelToHtmlConverter extends AbstractExcelConverter {
     }
 
     private static String getColor(HSSFColor color) {
+        // A missing colour (the default font colour, an unset border colour) gives "", no colour.
+        if (color == null) {
+            return "";
+        }
         StringBuilder builder = new StringBuilder(7);
         builder.append('#');
         // Each component in the range 0..255 is padded to two hex digits, so 10 gives "0a" and the
-        // result is always "#" plus six digits.
+        // result for a colour is "#" plus six digits.
         for (short s : color.getTriplet()) {
             // pad single-digit hex components to two digits
             if (s < 0x10) {
