@@ -19,7 +19,9 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -44,7 +46,6 @@ import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -76,17 +77,14 @@ class FactoriesTest {
         }
     }
 
-    private static byte[] bytes(Object document) throws Exception {
+    /** Writes a document built here, e.g. {@code workbook::write}. */
+    private interface Written {
+        void writeTo(OutputStream output) throws IOException;
+    }
+
+    private static byte[] bytes(Written document) throws Exception {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        if (document instanceof Workbook) {
-            ((Workbook) document).write(output);
-        } else if (document instanceof XMLSlideShow) {
-            ((XMLSlideShow) document).write(output);
-        } else if (document instanceof HSLFSlideShow) {
-            ((HSLFSlideShow) document).write(output);
-        } else {
-            ((XWPFDocument) document).write(output);
-        }
+        document.writeTo(output);
         return output.toByteArray();
     }
 
@@ -101,7 +99,7 @@ class FactoriesTest {
         XWPFTable table = document.createTable(1, 1);
         table.getCTTbl().addNewTblGrid().addNewGridCol().setW(BigInteger.valueOf(4000));
         table.getRow(0).getCell(0).setText("Docx cell text");
-        return bytes(document);
+        return bytes(document::write);
     }
 
     private static List<BufferedImage> pictures(String html) throws Exception {
@@ -153,7 +151,7 @@ class FactoriesTest {
             box.setText(text);
             box.setAnchor(new Rectangle(50, 50, 300, 50));
         }
-        List<BufferedImage> pictures = pictures(html(new PptToHtmlFactory(), bytes(slideShow)));
+        List<BufferedImage> pictures = pictures(html(new PptToHtmlFactory(), bytes(slideShow::write)));
         assertEquals(2, pictures.size());
         assertEquals(slideShow.getPageSize().width, pictures.get(1).getWidth());
     }
@@ -167,10 +165,8 @@ class FactoriesTest {
         shape.setAnchor(new Rectangle(0, 0, 100, 100));
         shape.setFillColor(Color.RED);
         slideShow.createSlide();
-        if (slideShow.getSlideMasters().get(0).getXmlObject().getCSld().isSetBg()) {
-            slideShow.getSlideMasters().get(0).getXmlObject().getCSld().unsetBg();
-        }
-        List<BufferedImage> pictures = pictures(html(new PptxToHtmlFactory(), bytes(slideShow)));
+        slideShow.getSlideMasters().get(0).getXmlObject().getCSld().unsetBg();
+        List<BufferedImage> pictures = pictures(html(new PptxToHtmlFactory(), bytes(slideShow::write)));
         assertEquals(2, pictures.size());
         assertEquals(Color.RED.getRGB(), pictures.get(0).getRGB(50, 50));
         assertEquals(Color.WHITE.getRGB(), pictures.get(1).getRGB(50, 50));
@@ -192,7 +188,7 @@ class FactoriesTest {
         row.getCell(0).setCellStyle(bordered);
         workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
 
-        String html = html(new XlsToHtmlFactory(), bytes(workbook));
+        String html = html(new XlsToHtmlFactory(), bytes(workbook::write));
         assertTrue(html.contains(">Prices</td>"), html);
         assertTrue(html.contains("colspan=\"2\""), html);
         assertTrue(html.contains("border-top:thin solid"), html);
@@ -222,7 +218,7 @@ class FactoriesTest {
         sheet.getRow(2).getCell(1).setCellStyle(style);
         workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
 
-        String html = html(new XlsxToHtmlFactory(), bytes(workbook));
+        String html = html(new XlsxToHtmlFactory(), bytes(workbook::write));
         assertTrue(html.contains("<td colspan=\"2\" rowspan=\"2\"") && html.contains("r0c0"), html);
         assertFalse(html.contains("r0c1") || html.contains("r1c0") || html.contains("r1c1"), html);
         assertTrue(html.contains(">42</td>"), html);

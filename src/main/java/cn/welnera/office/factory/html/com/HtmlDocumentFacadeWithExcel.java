@@ -19,24 +19,18 @@ public class HtmlDocumentFacadeWithExcel extends HtmlDocumentFacade {
      * Adds the sheet's table to the body.
      */
     public Element createTable(int sheetIndex, Sheet sheet) {
-        Element table = createTable();
-        body.appendChild(table);
-        return table;
+        return (Element) body.appendChild(createTable());
     }
 
     public Element createTableBody(int sheetIndex, Element table) {
-        Element tableBody = createTableBody();
-        table.appendChild(tableBody);
-        return tableBody;
+        return (Element) table.appendChild(createTableBody());
     }
 
     /**
      * The column group is made after the body, but HTML wants it first in the table.
      */
     public Element createTableColumnGroup(int sheetIndex, Element table) {
-        Element columnGroup = createTableColumnGroup();
-        table.insertBefore(columnGroup, table.getFirstChild());
-        return columnGroup;
+        return (Element) table.insertBefore(createTableColumnGroup(), table.getFirstChild());
     }
 
     public Element createTableColumn(Element columnGroup, int widthInPx) {
@@ -47,14 +41,10 @@ public class HtmlDocumentFacadeWithExcel extends HtmlDocumentFacade {
     }
 
     public Element createTableRow(int rowIndex, Element tbody) {
-        Element tableRow = createTableRow();
-        tbody.appendChild(tableRow);
-        return tableRow;
+        return (Element) tbody.appendChild(createTableRow());
     }
 
     public Element createTableCell(int columnIndex, Element tableRow) {
-        Element tableCell = createTableCell();
-        tableRow.appendChild(tableCell);
-        return tableCell;
+        return (Element) tableRow.appendChild(createTableCell());
     }
 }

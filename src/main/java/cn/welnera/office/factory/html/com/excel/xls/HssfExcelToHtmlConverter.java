@@ -282,7 +282,7 @@ public class HssfExcelToHtmlConverter extends AbstractExcelConverter {
     }
 
     private static String getColor(HSSFColor color) {
-        // A missing colour (the default font colour, an unset border colour) gives "", no colour.
+        // A missing colour (the default font colour, an index the palette lacks) gives "", no colour.
         if (color == null) {
             return "";
         }
