@@ -125,6 +125,7 @@ class FactoriesTest {
         assertTrue(html.contains("Docx cell text"), html);
     }
 
+    /** The HTML is UTF-8, as it declares, whatever the JVM's default charset. */
     @Test
     void pdfToHtml() throws Exception {
         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
@@ -135,12 +136,13 @@ class FactoriesTest {
                 content.beginText();
                 content.setFont(PDType1Font.HELVETICA, 12);
                 content.newLineAtOffset(72, 700);
-                content.showText("Portable");
+                content.showText("Portable café");
                 content.endText();
             }
             document.save(pdf);
         }
-        assertTrue(html(new PdfToHtmlFactory(), pdf.toByteArray()).contains("Portable"));
+        String html = html(new PdfToHtmlFactory(), pdf.toByteArray());
+        assertTrue(html.contains(">Portable<") && html.contains(">café<"), html);
     }
 
     @Test

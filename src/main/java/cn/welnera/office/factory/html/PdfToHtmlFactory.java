@@ -4,7 +4,9 @@ import cn.welnera.office.factory.AbstractFactory;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.fit.pdfdom.PDFDomTree;
@@ -23,10 +25,10 @@ public class PdfToHtmlFactory extends AbstractToHtmlFactory<PDDocument, PDFDomTr
     @Override
     public void convert(InputStream inputStream, OutputStream outputStream) throws Exception {
         // PDFDomTree writes the HTML itself, so there is no transform step and the return value is
-        // dropped. Closing the PrintWriter also closes the caller's output stream, and it encodes
-        // with the platform default charset.
+        // dropped. Closing the PrintWriter also closes the caller's output stream. It writes UTF-8,
+        // the charset the HTML declares.
         loadDocument(PDDocument.load(inputStream), pdDocument -> {
-            try (PrintWriter output = new PrintWriter(outputStream)) {
+            try (PrintWriter output = new PrintWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8))) {
                 PDFDomTree pdfDomTree = new PDFDomTree();
                 pdfDomTree.writeText(pdDocument, output);
                 return pdfDomTree;

@@ -25,13 +25,13 @@ import org.w3c.dom.Document;
  */
 @SuppressWarnings({"unused"})
 public class PptToHtmlFactory extends AbstractToHtmlFactory<HSLFSlideShow, Document> implements AbstractFactory {
-    // Rewrites every text run of the shape in place to one fixed font family and font index 1.
-    // This changes the loaded slide show in memory only.
+    // Rewrites every text run of the shape in place to one fixed font family. The family is set
+    // after font index 1, so its own index wins. This changes the loaded slide show in memory only.
     private static void setFont(HSLFTextShape shape) {
         for (HSLFTextParagraph paragraph : shape) {
             for (HSLFTextRun textRun : paragraph) {
-                textRun.setFontFamily("宋体");
                 textRun.setFontIndex(1);
+                textRun.setFontFamily("宋体");
             }
         }
     }
@@ -67,6 +67,7 @@ public class PptToHtmlFactory extends AbstractToHtmlFactory<HSLFSlideShow, Docum
                 slide.draw(graphics);
                 htmlDocument.createPage(i, image);
             }
+            graphics.dispose();
 
             // Runs once after all pages exist, so the stylesheet covers every page.
             htmlDocument.updateStylesheet();

@@ -70,6 +70,7 @@ public class PptxToHtmlFactory extends AbstractToHtmlFactory<XMLSlideShow, Docum
                 slide.draw(graphics);
                 htmlDocument.createPage(i, image);
             }
+            graphics.dispose();
 
             // Called once after the loop so the stylesheet covers every page created.
             htmlDocument.updateStylesheet();

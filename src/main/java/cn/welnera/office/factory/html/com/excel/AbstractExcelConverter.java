@@ -40,7 +40,7 @@ public abstract class AbstractExcelConverter {
      * @return default column width in pixels
      */
     protected static int getDefaultColumnWidth(Sheet sheet) {
-        return ExcelToHtmlUtils.getColumnWidthInPx(sheet.getDefaultColumnWidth());
+        return ExcelToHtmlUtils.getColumnWidthInPx(sheet.getDefaultColumnWidth() * 256);
     }
 
     /**
