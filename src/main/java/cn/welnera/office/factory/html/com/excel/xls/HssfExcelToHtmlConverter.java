@@ -301,8 +301,8 @@ public class HssfExcelToHtmlConverter extends AbstractExcelConverter {
     }
 
     private int processStyleWidth(HSSFSheet sheet, Element group, int maxSheetColumns) {
-        for (int collIdx = 0; collIdx < maxSheetColumns; collIdx++) {
-            htmlDocumentFacade.createTableColumn(group, getColumnWidth(sheet, collIdx));
+        for (int colIdx = 0; colIdx < maxSheetColumns; colIdx++) {
+            htmlDocumentFacade.createTableColumn(group, getColumnWidth(sheet, colIdx));
         }
         return maxSheetColumns;
     }

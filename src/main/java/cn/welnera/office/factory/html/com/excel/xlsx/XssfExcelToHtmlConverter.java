@@ -265,9 +265,9 @@ public class XssfExcelToHtmlConverter extends AbstractExcelConverter {
 			final XSSFRow row,
 			final XSSFCellStyle xssfCellStyle) {
 		final StyleBuilder builder = new StyleBuilder();
-		// A stored height of 300 twips gives "15.0pt".
 		builder.append("white-space", "pre-wrap");
 		// row height is stored in twips (1/20 of a point)
+		// A stored height of 300 twips gives "15.0pt".
 		builder.append("height", row.getHeight() / 20.0F + "pt");
 		if(row != null && xssfCellStyle != null) {
 			return processStyle(builder, xssfCellStyle);
